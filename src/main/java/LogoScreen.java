@@ -336,6 +336,9 @@ public class LogoScreen extends BaseScreen {
                 int[] imageArray2 = {3, 8};
                 loadImageSet(this.uiImages, imageArray2, "normalUI");
                 break;
+            case 8:
+                backgroundImage = loadImage("/logo/title.png");
+                break;
             case 3:
                 int[] uiImages2 = {1, 7, 11, 19, 20, 21, 22};
                 loadImageSet(this.uiImages, uiImages2, "normalUI");
