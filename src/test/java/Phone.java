@@ -1,3 +1,5 @@
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,6 +15,12 @@ class Phone {
     static final List<String> log = new ArrayList<String>();
 
     static {
+        // The phone keeps its record stores under user.home: a new folder for each test run.
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Logger.addAppender(new LoggerAppender() {
             public void append(LoggingEvent event) {
                 synchronized (log) {
@@ -35,7 +43,7 @@ class Phone {
             last.untilEnded();
         }
         last = this;
-        Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclassloader", "system", "GameMIDlet"});
+        Headless.main(new String[] {"--rms", "file", "--resizableDevice", "320", "240", "--appclassloader", "system", "GameMIDlet"});
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         game = midlet.controller;
         menu = game.menuScreen;
