@@ -1,7 +1,8 @@
+/** An entry of GameConfig.stageDefs. */
 public class StageDef {
-    public short size;
+    public int size;
 
     public StageDef(int size) {
-        this.size = (short) size;
+        this.size = size;
     }
 }
