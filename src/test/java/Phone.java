@@ -65,7 +65,7 @@ class Phone {
         game.keyPressed(key);
     }
 
-    /** Presses the key until the main menu shows entry. */
+    /** Steps right through the main menu to entry and confirms it. */
     void choose(int entry) {
         while (menu.menuIndex != entry) {
             press(-4);
