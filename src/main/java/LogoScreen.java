@@ -510,6 +510,7 @@ public class LogoScreen extends BaseScreen {
                     switchTo(this.state, (byte) 20);
                     break;
                 case -6:
+                case -5:
                     if (!confirmed) {
                         confirmed = true;
                         playEffect(14, 1);
@@ -844,16 +845,16 @@ public class LogoScreen extends BaseScreen {
 
     private void resetFlags() {
         this.objects[0].ready = true;
-        // Every entry except index 0 is marked unlocked and cleared, and every star value is set
+        // Every entry except index 0 is marked locked and not cleared, and every star value is set
         // to -2.
         for (int i = 0; i < Progress.unlocked.length; i++) {
             if (i != 0) {
-                Progress.unlocked[i] = true;
+                Progress.unlocked[i] = false;
             }
         }
         for (int i = 0; i < Progress.cleared.length; i++) {
             if (i != 0) {
-                Progress.cleared[i] = true;
+                Progress.cleared[i] = false;
             }
         }
         for (int i = 0; i < Progress.stars.length; i++) {

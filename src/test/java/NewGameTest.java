@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,14 @@ public class NewGameTest {
         for (int i = 0; i < shown.length; i++) {
             GameObject member = BaseScreen.objects[i];
             assertArrayEquals(shown[i], new int[] {member.level, member.hp, member.mp, member.atk, member.def});
+        }
+    }
+
+    @Test
+    public void aNewGameHasNoLaterStageUnlockedOrCleared() {
+        for (int i = 1; i < Progress.unlocked.length; i++) {
+            assertFalse(Progress.unlocked[i]);
+            assertFalse(Progress.cleared[i]);
         }
     }
 
