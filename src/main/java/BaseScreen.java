@@ -37,7 +37,7 @@ public abstract class BaseScreen {
     /** Each save slot's stage, or -1 for an empty slot. */
     public short[] saveSlots = {-1, -1, -1};
     /** Whether sound is on. */
-    public boolean confirmed;
+    public boolean soundOn;
     public long startTime;
     public int loadCount;
     public int initCount;

@@ -450,12 +450,12 @@ public class LogoScreen extends BaseScreen {
                 // Choice 0 turns sound on and plays the effect only if it was off, so confirming
                 // twice does not restart it. Any other choice turns it off.
                 if (menuIndex == 0) {
-                    if (!this.confirmed) {
-                        this.confirmed = true;
+                    if (!this.soundOn) {
+                        this.soundOn = true;
                         this.playEffect(0, -1);
                     }
                 } else {
-                    this.confirmed = false;
+                    this.soundOn = false;
                     this.stopSound();
                 }
                 menuIndex = 3;
@@ -504,15 +504,15 @@ public class LogoScreen extends BaseScreen {
         if (frame >= 30) {
             switch (key) {
                 case -7:
-                    confirmed = false;
+                    soundOn = false;
                     stopSound();
                     frame=0;
                     switchTo(this.state, (byte) 20);
                     break;
                 case -6:
                 case -5:
-                    if (!confirmed) {
-                        confirmed = true;
+                    if (!soundOn) {
+                        soundOn = true;
                         playEffect(14, 1);
                     }
                     frame=0;

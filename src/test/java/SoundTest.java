@@ -20,7 +20,7 @@ public class SoundTest {
     @Test
     public void soundOnAtLaunchPlaysEffectFourteenOnce() throws Exception {
         Phone phone = Phone.toMenu(-6);
-        assertTrue(phone.menu.confirmed);
+        assertTrue(phone.menu.soundOn);
         assertEquals(1, loopCount(BaseScreen.player));
     }
 
