@@ -38,19 +38,19 @@ public class LogoScreen extends BaseScreen {
                 break;
 
             case 2:
-                handleStageKeys(key);
+                handleHelpKeys(key);
                 break;
             case 3:
-                handleCharacterKeys(key);
+                handleSlotKeys(key);
                 break;
             case 4:
-                handleWaitKeys(key);
+                handleAboutKeys(key);
                 break;
             case 5:
-                handleOptionKeys(key);
+                handleSoundKeys(key);
                 break;
             case 21:
-                handleReturnKeys(key);
+                handleQuitKeys(key);
                 break;
             case 22:
                 handleExitKeys(key);
@@ -63,7 +63,7 @@ public class LogoScreen extends BaseScreen {
                 handleConfirmKeys(key);
                 break;
             case 7:
-                handleNoopKeys(key);
+                handleIntroKeys(key);
                 break;
         }
     }
@@ -408,7 +408,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleCharacterKeys(int key) {
+    private void handleSlotKeys(int key) {
         switch (key) {
             case -7:
                 menuIndex = 1;
@@ -439,7 +439,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleOptionKeys(int key) {
+    private void handleSoundKeys(int key) {
         switch (key) {
             case -7:
                 menuIndex = 3;
@@ -470,7 +470,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleStageKeys(int key) {
+    private void handleHelpKeys(int key) {
         switch (key) {
             case -7:
             case -6:
@@ -479,7 +479,7 @@ public class LogoScreen extends BaseScreen {
                 switchTo(this.state, (byte) 1);
                 break;
             case -4:
-                // Six stage entries wrap 0..5. Adding 5 steps back without ever going negative.
+                // Six help pages wrap 0..5. Adding 5 steps back without ever going negative.
                 this.menuIndex = (byte) (++this.menuIndex % 6);
                 break;
             case -3:
@@ -488,7 +488,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleWaitKeys(int key) {
+    private void handleAboutKeys(int key) {
         switch (key) {
             case -7:
             case -6:
@@ -541,7 +541,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleReturnKeys(int key) {
+    private void handleQuitKeys(int key) {
         switch (key) {
             case -6:
             case -5:
@@ -575,7 +575,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void handleNoopKeys(int key) {
+    private void handleIntroKeys(int key) {
         // Any key returns to the main menu.
         switchTo(this.state, (byte) 1);
     }
