@@ -128,12 +128,12 @@ public abstract class BaseScreen {
     }
 
     /** The card behind a help page: 176 x 160, the page's body inside it at x + 12, y + 45, 152 x 110. */
-    public void drawCharacterBackdrop(int x, int y) {
+    public void drawHelpBackdrop(int x, int y) {
         drawImagePart(uiImages[21], x, y, 176, 160, 0, 0);
     }
 
     /** The three save slots, 40 px apart, the selected one marked on its left. */
-    public void drawInfoPanel(int x, int y) {
+    public void drawSlotPanel(int x, int y) {
         for (int i = 0; i < saveSlots.length; i++) {
             drawImagePart(uiImages[19], x, y + i * 40, 176, 30, 0, 0);
             if (i == selectedIndex) {

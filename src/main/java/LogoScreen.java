@@ -82,29 +82,29 @@ public class LogoScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                drawMenuArrows();
+                drawMainMenu();
                 drawSoftKey(5, GameConfig.screenHeight - 12 - 5, (byte) 0);
                 drawSoftKey(303, GameConfig.screenHeight - 12 - 5, (byte) 1);
                 break;
             case 2:
                 drawTitleScene();
-                drawCharacterCard(72, GameConfig.listTop);
+                drawHelpCard(72, GameConfig.listTop);
                 break;
             case 3:
-                drawOptionsScene();
+                drawSlotScene();
                 break;
             case 4:
-                drawStageList(72, GameConfig.listTop);
+                drawAboutList(72, GameConfig.listTop);
                 break;
             case 5:
-                drawAboutScene();
+                drawSoundScene();
 
                 drawSoftKey(5, GameConfig.screenHeight - 12 - 5, (byte) 0);
                 drawSoftKey(303, GameConfig.screenHeight - 12 - 5, (byte) 1);
                 break;
 
             case 6:
-                drawLoadingScene();
+                drawSoundAskScene();
                 break;
             case 7:
                 drawIntroScene();
@@ -580,14 +580,14 @@ public class LogoScreen extends BaseScreen {
         switchTo(this.state, (byte) 1);
     }
 
-    private void drawStartButton(int x, int y) {
+    private void drawMenuEntry(int x, int y) {
         // The sprite is a strip of 15-px rows, one per main-menu entry. Seven entries (0..6) need
         // 105 px of height.
         drawImagePart(spriteImages[4], x, y, 96, 15, 0, 15 * menuIndex * 1);
     }
 
-    private void drawContinueButton(int x, int y) {
-        // This is a 15-px row strip like the start button. Only rows 0 and 1 are used, since the
+    private void drawSoundChoice(int x, int y) {
+        // This is a 15-px row strip like the menu entry. Only rows 0 and 1 are used, since the
         // option cursor toggles between 0 and 1.
         drawImagePart(spriteImages[3], x, y, 94, 15, 0, 15 * menuIndex * 1);
     }
@@ -652,7 +652,7 @@ public class LogoScreen extends BaseScreen {
         }
     }
 
-    private void drawLogoItem(int x, int y) {
+    private void drawIntroPrompt(int x, int y) {
         drawImagePart(spriteImages[2], x, y, 120, 17, 0, 0);
     }
 
@@ -661,16 +661,16 @@ public class LogoScreen extends BaseScreen {
         drawTitleScene();
         // Visible for 13 of every 25 frames (remainders 0..12).
         if (controller.frameCount % 25 / 13 == 0) {
-            this.drawLogoItem(116, shadeLevel + (GameConfig.screenHeight - shadeLevel - spriteImages[2].getHeight()) / 2);
+            this.drawIntroPrompt(116, shadeLevel + (GameConfig.screenHeight - shadeLevel - spriteImages[2].getHeight()) / 2);
         }
     }
 
 
-    private void drawMenuArrows() {
+    private void drawMainMenu() {
         drawTitleScene();
         // This centres the item in the band below shadeLevel. For example, a 240-px screen and a
         // 15-px item give 204 + (240 - 204 - 15) / 2 = 214.
-        this.drawStartButton(132, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
+        this.drawMenuEntry(132, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
         graphics.translate(-10, 0);
         // bobOffsets holds four steps, each shown for three frames. The left arrow adds the offset
         // and the right one subtracts it, so the two arrows move in mirror.
@@ -682,15 +682,15 @@ public class LogoScreen extends BaseScreen {
 
     }
 
-    private void drawOptionsScene() {
+    private void drawSlotScene() {
         drawTitleScene();
-        this.drawInfoPanel(72, GameConfig.listTop);
+        this.drawSlotPanel(72, GameConfig.listTop);
     }
 
-    private void drawAboutScene() {
+    private void drawSoundScene() {
         drawTitleScene();
         drawImagePart(this.spriteImages[10], 86, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2, 27, 15, 0, 0);
-        this.drawContinueButton(193, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
+        this.drawSoundChoice(193, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
         graphics.translate(-30, 0);
         this.drawArrow(168 + bobOffsets[controller.frameCount / 3 % 4], shadeLevel + (GameConfig.screenHeight - shadeLevel - 22) / 2, 0);
         graphics.translate(30, 0);
@@ -699,7 +699,7 @@ public class LogoScreen extends BaseScreen {
         graphics.translate(-30, 0);
     }
 
-    private void drawLoadingScene() {
+    private void drawSoundAskScene() {
         this.fillRect(0, 0, 0, 320, GameConfig.screenHeight, 0);
         this.fillRect(0xdaac61, 66, GameConfig.screenHeight / 2 - 20, 193, 40, 0);
         this.fillRect(0x663701, 68, GameConfig.screenHeight / 2 - 16, 187, 32, 0);
@@ -708,7 +708,7 @@ public class LogoScreen extends BaseScreen {
         // Each translate is paired with its inverse, so the final arrow is drawn in untranslated
         // coordinates.
         graphics.translate(-23, 0);
-        this.drawContinueButton(193, (GameConfig.screenHeight - 15) / 2);
+        this.drawSoundChoice(193, (GameConfig.screenHeight - 15) / 2);
         graphics.translate(23, 0);
         graphics.translate(-23 * 2, 0);
         this.drawArrow(168 + bobOffsets[controller.frameCount / 3 % 4], (GameConfig.screenHeight - 22) / 2, 0);
@@ -717,8 +717,8 @@ public class LogoScreen extends BaseScreen {
     }
 
 
-    public void drawCharacterCard(int x, int y) {
-        this.drawCharacterBackdrop(x, y);
+    public void drawHelpCard(int x, int y) {
+        this.drawHelpBackdrop(x, y);
         // menuIndex 0..5 selects a block of five labels in labels[10], e.g. index 2 uses entries
         // 10..14. labels[10] therefore needs 30 entries.
         drawText(labels[10][menuIndex * 5], 0xfff100, GameConfig.font, x + 88, y + 12 + (27 - GameConfig.fontHeight) / 2, 1, 2, 0);
@@ -731,7 +731,7 @@ public class LogoScreen extends BaseScreen {
         this.drawWrappedText(descText, 0, 0, x + 12, y + 45, 152, 110);
     }
 
-    private void drawStageList(int x, int y) {
+    private void drawAboutList(int x, int y) {
         fillRect(0, 0, 0, 320, GameConfig.screenHeight, 0);
         for (int index = 0; index < labels[9].length; index++) {
             // Rows are centred as a block, then shifted by listOffset.
