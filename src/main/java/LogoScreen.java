@@ -161,7 +161,7 @@ public class LogoScreen extends BaseScreen {
                             }
                         }
                     }
-                    if ((frame > 28)) {
+                    if (frame > 28) {
                         if ((animFrame - 3) % 4 < 3 && frame <= 38) {
                             drawImagePart(images[9 + (animFrame - 3) % 4], originX + (cellWidth - images[9].getWidth()) / 2, originY + (cellHeight - images[9].getHeight()) / 2, images[9].getWidth(), images[9].getHeight(), 0, 0);
                         } else if (frame > 38) {
@@ -583,13 +583,13 @@ public class LogoScreen extends BaseScreen {
     private void drawMenuEntry(int x, int y) {
         // The sprite is a strip of 15-px rows, one per main-menu entry. Seven entries (0..6) need
         // 105 px of height.
-        drawImagePart(spriteImages[4], x, y, 96, 15, 0, 15 * menuIndex * 1);
+        drawImagePart(spriteImages[4], x, y, 96, 15, 0, 15 * menuIndex);
     }
 
     private void drawSoundChoice(int x, int y) {
         // This is a 15-px row strip like the menu entry. Only rows 0 and 1 are used, since the
         // option cursor toggles between 0 and 1.
-        drawImagePart(spriteImages[3], x, y, 94, 15, 0, 15 * menuIndex * 1);
+        drawImagePart(spriteImages[3], x, y, 94, 15, 0, 15 * menuIndex);
     }
 
 
@@ -756,14 +756,14 @@ public class LogoScreen extends BaseScreen {
             for (int i = 0; i < count; i++) {
                 in.readShort();
                 // kind, x and y all take the record index narrowed to a byte.
-                this.objects[i].kind = this.objects[i].x = (short) (this.objects[i].y = (short) ((byte) i));
+                this.objects[i].kind = this.objects[i].x = this.objects[i].y = (byte) i;
                 this.objects[i].hp = in.readShort();
                 this.objects[i].atk = in.readShort();
                 this.objects[i].def = in.readShort();
                 this.objects[i].spd = in.readShort();
                 this.objects[i].agi = in.readShort();
                 this.objects[i].level = in.readByte();
-                ((GameObject) objects[i]).exp = objects[i].expTotal = in.readInt();
+                objects[i].exp = objects[i].expTotal = in.readInt();
                 objects[i].maxMp = objects[i].mp = in.readShort();
                 this.objects[i].str = in.readShort();
                 this.objects[i].intel = in.readShort();
@@ -810,11 +810,8 @@ public class LogoScreen extends BaseScreen {
                 }
             }
             in.close();
-            in = null;
         } catch (Exception e) {
 
-        } finally {
-            in = null;
         }
         this.initGameObjects();
         this.onLoadComplete();
@@ -824,14 +821,14 @@ public class LogoScreen extends BaseScreen {
     private void initGameObjects() {
         for (int i = 0; i < this.objects.length; i++) {
             this.objects[i].setRect(this.objects[i].rectX, this.objects[i].rectY, this.objects[i].rectW, this.objects[i].rectH);
-            ((GameObject) this.objects[i]).turn = 0;
+            this.objects[i].turn = 0;
             // Cooldown is 50 at level 1 or below. Above that, kind 0 gets 100 + 20 * level (160 at
             // level 3) and other kinds get 110 + 20 * level (170 at level 3).
             if (this.objects[i].kind == 0) {
-                ((GameObject) this.objects[i]).cooldown = this.objects[i].level > 1 ? 100 + 20 * this.objects[i].level : 50;
+                this.objects[i].cooldown = this.objects[i].level > 1 ? 100 + 20 * this.objects[i].level : 50;
 
             } else {
-                ((GameObject) this.objects[i]).cooldown = this.objects[i].level > 1 ? 110 + 20 * this.objects[i].level : 50;
+                this.objects[i].cooldown = this.objects[i].level > 1 ? 110 + 20 * this.objects[i].level : 50;
 
             }
         }
