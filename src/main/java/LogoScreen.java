@@ -8,7 +8,7 @@ public class LogoScreen extends BaseScreen {
     public static Image backgroundImage;
     short[][] snowflakes;
     int dropOffset;
-    int shadeLevel = 204;
+    int bandTop = 204;
     public byte menuIndex;
     int animFrame = 0;
     int[] shakeOffsets = {-10, -5, 0, 5, 0, -1, -2, -1, 0};
@@ -661,23 +661,23 @@ public class LogoScreen extends BaseScreen {
         drawTitleScene();
         // Visible for 13 of every 25 frames (remainders 0..12).
         if (controller.frameCount % 25 / 13 == 0) {
-            this.drawIntroPrompt(116, shadeLevel + (GameConfig.screenHeight - shadeLevel - spriteImages[2].getHeight()) / 2);
+            this.drawIntroPrompt(116, bandTop + (GameConfig.screenHeight - bandTop - spriteImages[2].getHeight()) / 2);
         }
     }
 
 
     private void drawMainMenu() {
         drawTitleScene();
-        // This centres the item in the band below shadeLevel. For example, a 240-px screen and a
+        // This centres the item in the band below bandTop. For example, a 240-px screen and a
         // 15-px item give 204 + (240 - 204 - 15) / 2 = 214.
-        this.drawMenuEntry(132, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
+        this.drawMenuEntry(132, bandTop + (GameConfig.screenHeight - bandTop - 15) / 2);
         graphics.translate(-10, 0);
         // bobOffsets holds four steps, each shown for three frames. The left arrow adds the offset
         // and the right one subtracts it, so the two arrows move in mirror.
-        this.drawArrow(99 + bobOffsets[controller.frameCount / 3 % 4], shadeLevel + (GameConfig.screenHeight - shadeLevel - 22) / 2, 0);
+        this.drawArrow(99 + bobOffsets[controller.frameCount / 3 % 4], bandTop + (GameConfig.screenHeight - bandTop - 22) / 2, 0);
         graphics.translate(10, 0);
         graphics.translate(10, 0);
-        this.drawArrow(200 - bobOffsets[controller.frameCount / 3 % 4], shadeLevel + (GameConfig.screenHeight - shadeLevel - 22) / 2, 1);
+        this.drawArrow(200 - bobOffsets[controller.frameCount / 3 % 4], bandTop + (GameConfig.screenHeight - bandTop - 22) / 2, 1);
         graphics.translate(-10, 0);
 
     }
@@ -689,13 +689,13 @@ public class LogoScreen extends BaseScreen {
 
     private void drawSoundScene() {
         drawTitleScene();
-        drawImagePart(this.spriteImages[10], 86, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2, 27, 15, 0, 0);
-        this.drawSoundChoice(193, shadeLevel + (GameConfig.screenHeight - shadeLevel - 15) / 2);
+        drawImagePart(this.spriteImages[10], 86, bandTop + (GameConfig.screenHeight - bandTop - 15) / 2, 27, 15, 0, 0);
+        this.drawSoundChoice(193, bandTop + (GameConfig.screenHeight - bandTop - 15) / 2);
         graphics.translate(-30, 0);
-        this.drawArrow(168 + bobOffsets[controller.frameCount / 3 % 4], shadeLevel + (GameConfig.screenHeight - shadeLevel - 22) / 2, 0);
+        this.drawArrow(168 + bobOffsets[controller.frameCount / 3 % 4], bandTop + (GameConfig.screenHeight - bandTop - 22) / 2, 0);
         graphics.translate(30, 0);
         graphics.translate(30, 0);
-        this.drawArrow(211 - bobOffsets[controller.frameCount / 3 % 4], shadeLevel + (GameConfig.screenHeight - shadeLevel - 22) / 2, 1);
+        this.drawArrow(211 - bobOffsets[controller.frameCount / 3 % 4], bandTop + (GameConfig.screenHeight - bandTop - 22) / 2, 1);
         graphics.translate(-30, 0);
     }
 
