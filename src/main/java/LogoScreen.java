@@ -333,15 +333,15 @@ public class LogoScreen extends BaseScreen {
                 images[11] = loadImage("/logo/logo52.png");
                 images[14] = loadImage("/logo/bgs.png");
                 images[15] = loadImage("/logo/soundAsk.png");
-                int[] imageArray2 = {3, 8};
-                loadImageSet(this.uiImages, imageArray2, "normalUI");
+                int[] imageArray = {3, 8};
+                loadImageSet(this.uiImages, imageArray, "normalUI");
                 break;
             case 8:
                 backgroundImage = loadImage("/logo/title.png");
                 break;
             case 3:
-                int[] uiImages2 = {1, 7, 11, 19, 20, 21, 22};
-                loadImageSet(this.uiImages, uiImages2, "normalUI");
+                int[] uiImage = {1, 7, 11, 19, 20, 21, 22};
+                loadImageSet(this.uiImages, uiImage, "normalUI");
                 break;
             case 21:
             case 23:
